@@ -45,6 +45,11 @@ public class JarResourceManager {
                     e.printStackTrace();
                 }
             }
+            try {
+                f.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

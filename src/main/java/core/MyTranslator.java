@@ -66,9 +66,8 @@ public class MyTranslator implements Translator {
         try {
           Class cls=Class.forName(className);
           IAnalyser analyser=(IAnalyser)cls.newInstance();
-            // Vector.add(index, ...) requires mode to be no larger than the current number of
-            // slots. Registering here does not pad.
-            codeAnalysers.add(mode,analyser);
+            // Pads and takes the slot as addAnalyser(IAnalyser,int) does.
+            addAnalyser(analyser,mode);
       } catch (ClassNotFoundException e) {
           e.printStackTrace();
       } catch (InstantiationException e) {
@@ -83,10 +82,10 @@ public class MyTranslator implements Translator {
     {
 
                 // Pads with placeholders so the analyser lands exactly at index mode. If the slot
-                // is already taken, the existing entry shifts up instead of being replaced.
-                for(int i=codeAnalysers.size();i<mode;i++)
+                // is already taken, the existing entry is replaced.
+                for(int i=codeAnalysers.size();i<=mode;i++)
                   codeAnalysers.add(new Object());
-                codeAnalysers.add(mode,analyser);
+                codeAnalysers.set(mode,analyser);
 
 
     }

@@ -41,10 +41,10 @@ public class NameAlgo {
    	return (pattern==null);
        if (pattern==null)
    	return true;
-       Pattern p = Pattern.compile(pattern.toString());
-       Matcher m = p.matcher(value.toString());
        try
        {
+       Pattern p = Pattern.compile(pattern.toString());
+       Matcher m = p.matcher(value.toString());
    	return m.find();
        }
        catch(Exception e)

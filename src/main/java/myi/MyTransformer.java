@@ -40,14 +40,15 @@ public class MyTransformer implements ClassFileTransformer {
                 // to compile, which is logged and leaves the class unchanged.
                 if(m.getName().compareTo("main")==0) {
                     // $1[0] is the first element of the first parameter. Started with no
-                    // arguments, the patched main throws ArrayIndexOutOfBoundsException.
-                    m.insertBefore("{   System.out.println($1[0]) ;    System.out.println(\"" + m.getName() + "\");}");
+                    // arguments, the patched main prints only its name.
+                    m.insertBefore("{   if ($1.length > 0) System.out.println($1[0]) ;    System.out.println(\"" + m.getName() + "\");}");
                 }
             }
 
             cl.getClassFile().write(dout);
 
             ret = bout.toByteArray();
+            cl.detach();
 
         } catch (CannotCompileException ex) {
             Logger.getLogger(MyTransformer.class.getName()).log(Level.SEVERE, null, ex);

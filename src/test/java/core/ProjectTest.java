@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.jar.JarEntry;
@@ -47,6 +49,25 @@ class ProjectTest {
             System.setOut(old);
         }
         return buf.toString();
+    }
+
+    /**
+     * Counts this process's open handles on the file; where /proc/self/fd is missing (not Linux), none.
+     */
+    static long openHandles(Path file) throws IOException {
+        long n = 0;
+        if (!Files.isDirectory(Path.of("/proc/self/fd")))
+            return n;
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Path.of("/proc/self/fd"))) {
+            for (Path fd : fds)
+                try {
+                    if (Files.readSymbolicLink(fd).equals(file))
+                        n++;
+                } catch (IOException e) {
+                    // closed since it was listed, or not a file
+                }
+        }
+        return n;
     }
 
     @Test
@@ -127,6 +148,7 @@ class ProjectTest {
     void classOnlyAnalyserAtAPaddedSlotSkipsMethods() {
         Project p = project();
         p.addAnalyser(new BasicAnalyser(), 2);
+        p.addAnalyser("extra.BasicAnalyser", 1);
         p.setCurrentAnalyser(2);
         p.setAnalyserMode(IAnalyser.MODECLASSONLY);
         p.addAllowedClassName("fixture.App");
@@ -149,6 +171,8 @@ class ProjectTest {
         p.addJarInDir(dir.resolve("lib").toString());
         String path = "file:" + dir + "/";
         p.addResourcePath(path);
+        p.jrm.findResource("missing.txt");
+        assertEquals(0, openHandles(lib.resolve("data.jar").toRealPath()));
 
         String out = out(() -> p.run("fixture.Res", new String[] {"note.txt", "page.txt"}));
         assertTrue(out.matches("(?s)from the jar\\R+" + path + "page.txt\\R*"), out);

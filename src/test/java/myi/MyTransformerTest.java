@@ -11,8 +11,7 @@ import fixture.App;
 
 class MyTransformerTest {
 
-    @Test
-    void patchedMainPrintsItsFirstArgumentAndNameBeforeItsOwnOutput() throws Exception {
+    static String runPatchedApp(String args[]) throws Exception {
         byte bytes[] = App.class.getResourceAsStream("App.class").readAllBytes();
         byte patched[] = new MyTransformer().transform(null, "fixture/App", null, null, bytes);
         var loader = new ClassLoader() {
@@ -26,10 +25,18 @@ class MyTransformerTest {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
         try {
-            app.getMethod("main", String[].class).invoke(null, (Object) new String[] {"bob"});
+            app.getMethod("main", String[].class).invoke(null, (Object) args);
         } finally {
             System.setOut(old);
         }
-        assertTrue(buf.toString().matches("(?s)bob\\R+main\\R+hello BOB\\R*"), buf.toString());
+        return buf.toString();
+    }
+
+    @Test
+    void patchedMainPrintsItsFirstArgumentAndNameBeforeItsOwnOutput() throws Exception {
+        String out = runPatchedApp(new String[] {"bob"});
+        assertTrue(out.matches("(?s)bob\\R+main\\R+hello BOB\\R*"), out);
+        out = runPatchedApp(new String[0]);
+        assertTrue(out.matches("(?s)main\\R+hello YOU\\R*"), out);
     }
 }
