@@ -18,10 +18,10 @@ import javassist.expr.NewExpr;
  * each one runs per matching expression in the body being instrumented.
  */
 public class BasicCodeEditor extends ExprEditor {
-    MyTranslator tras ;
+    MyTranslator translator ;
 
     public void setTranslator(MyTranslator t) {
-        tras = t ;
+        translator = t ;
     }
     
     public void edit(NewExpr e) throws CannotCompileException {

@@ -4,16 +4,16 @@ import javassist.CtClass;
 import javassist.CtMethod;
 
 /**
- * Keeps the method and its declaring class for hooks. The field name cons refers to a method here.
+ * Keeps the method and its declaring class for hooks.
  */
 public class MethodEditor extends BasicCodeEditor  {
-    CtMethod cons ;
+    CtMethod method ;
     CtClass c ;
 
-    public void setMethod(CtMethod cons , CtClass c) {
+    public void setMethod(CtMethod method , CtClass c) {
        this.c = c ;
-       this.cons = cons ;
-        System.out.println("Now analysing " + cons.getName());
+       this.method = method ;
+        System.out.println("Now analysing " + method.getName());
 
    }
 
