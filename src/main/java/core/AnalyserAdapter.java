@@ -9,9 +9,9 @@ public abstract class AnalyserAdapter implements IAnalyser
      */
     int mode=IAnalyser.MODECLASSANDMETHOD;
 
-    public boolean canPatch(CtClass temp,MyTranslator t)
+    public boolean canPatch(CtClass cc,MyTranslator t)
     {
-      return (t.okToPatchExts(temp)&&t.okToPatchImpls(temp));
+      return (t.okToPatchExts(cc)&&t.okToPatchImpls(cc));
     }
 
     public boolean modeOk(boolean isClassCall)

@@ -144,8 +144,7 @@ public class BytecodeHelper
       * Abstract methods are rejected along with native ones, because neither has a bytecode body.
       */
      public static boolean isNotNativeMethod(CtMethod m,CtClass c){
-          int mod=0;
-          mod=m.getModifiers();
+          int mod=m.getModifiers();
           if ((mod&Modifier.NATIVE)>0||(mod&Modifier.ABSTRACT)>0)
             return false;
           return true;

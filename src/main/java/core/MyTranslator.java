@@ -147,7 +147,6 @@ allowedMethodList.add(m);
    public void start(ClassPool pool)
    throws NotFoundException,CannotCompileException
    {
-      return;
    }
     /**
      * A class must match at least one allowed name pattern. An empty allow list rejects every
@@ -274,10 +273,7 @@ allowedMethodList.add(m);
            if (s.canPatchMethod(c.getName(),m.getName()))
              methodcomV.add(s);
          }
-         Object temp[]=methodcomV.toArray();
-         methodcomV.removeAllElements();
-         methodcomV=null;
-         return temp;
+         return methodcomV.toArray();
    }
 
     public boolean cannotPatchMethod(CtClass c,CtMethod m)
@@ -345,14 +341,13 @@ allowedMethodList.add(m);
        {
            if (debug)
             logger.log("Loading class "+classname);
-           CtClass cc=null;
-           cc=pool.get(classname);
+           CtClass cc=pool.get(classname);
            process(cc,classname);
        }
 
        public void patchClass(CtClass c)
        {
-         current.analyze(c,MyTranslator.this);
+         current.analyze(c,this);
        }
 
        /**
@@ -367,14 +362,13 @@ allowedMethodList.add(m);
            m=c.getDeclaredMethods();
          else
          m=c.getMethods();
-         String temp=null;
          for(int i=0;i<m.length;i++)
          {
            if (BytecodeHelper.isNotNativeMethod(m[i],c)&&(forceTranslate||okToPatchMethod(c,m[i])))
            {
            if (debug)
                logger.log("Patching function ["+m[i].getName()+","+m[i].getSignature()+"]"+" of class :["+c.getName()+"] ");
-             current.analyze(m[i],getCompsForMethod(c,m[i]),MyTranslator.this);
+             current.analyze(m[i],getCompsForMethod(c,m[i]),this);
            }
          }
        }

@@ -199,7 +199,7 @@ public class Project {
     {
      try {
          Class cls=l.loadClass(mainclass);
-         cls.getDeclaredMethod("main",new Class[]{String.class, (new String[0]).getClass()}).invoke(null,new Object[]{classname,args});
+         cls.getDeclaredMethod("main",new Class[]{String.class, String[].class}).invoke(null,new Object[]{classname,args});
       } catch (InvocationTargetException e) {
           e.printStackTrace();
       } catch (ClassNotFoundException e) {
@@ -220,7 +220,7 @@ public class Project {
         for (int i=0;i<arg.length;i++)
             arg[i]=(String)args.get(i);
          Class cls=l.loadClass(mainclass);
-         cls.getDeclaredMethod("main",new Class[]{String.class, (new String[0]).getClass()}).invoke(null,new Object[]{classname,arg});
+         cls.getDeclaredMethod("main",new Class[]{String.class, String[].class}).invoke(null,new Object[]{classname,arg});
       } catch (InvocationTargetException e) {
           e.printStackTrace();
       } catch (ClassNotFoundException e) {
@@ -252,8 +252,7 @@ public class Project {
 
     public void setmethodCompCode(String c,String name,String code,short type)
     {
-        methodcomp temp=methodcomp.create(c,name);
-        temp.setCode(code,type);
+        methodcomp.create(c,name).setCode(code,type);
     }
 
     
@@ -261,8 +260,7 @@ public class Project {
     {
         try {
         	CtClass clazz=cl.get(clazzStr);
-            methodcomp temp=methodcomp.create(c,name);
-            temp.setCode(code,type,clazz);
+            methodcomp.create(c,name).setCode(code,type,clazz);
         } catch (NotFoundException e) {
             e.printStackTrace();
         }
@@ -271,8 +269,7 @@ public class Project {
    
     public methodcomp getmethodCompCode(String c,String name)
      {
-         methodcomp temp=methodcomp.create(c,name);
-         return temp;
+         return methodcomp.create(c,name);
      }
 
     public void setSaveFile(boolean val)
