@@ -9,10 +9,6 @@ import javassist.NotFoundException;
 
 public class BytecodeHelper
 {
-    public BytecodeHelper()
-    {
-    }
-
     /**
      * Abstract and interface class files are excluded, since they are not concrete classes.
      */

@@ -3,9 +3,6 @@ package myi;
 import java.lang.instrument.Instrumentation;
 
 public class Main {
-    public Main() {
-    }
-
     public static void main(String args[]) {
     }
 

@@ -16,9 +16,6 @@ import javassist.CtClass;
 import javassist.CtMethod;
 
 public class MyTransformer implements ClassFileTransformer {
-    public MyTransformer() {
-    }
-
     /**
      * Any failure returns the untouched bytes, so the class still loads unchanged.
      */
@@ -38,7 +35,7 @@ public class MyTransformer implements ClassFileTransformer {
 
                 // Matches by name only. A method named main without an array first parameter fails
                 // to compile, which is logged and leaves the class unchanged.
-                if(m.getName().compareTo("main")==0) {
+                if(m.getName().equals("main")) {
                     // $1[0] is the first element of the first parameter. Started with no
                     // arguments, the patched main prints only its name.
                     m.insertBefore("{   if ($1.length > 0) System.out.println($1[0]) ;    System.out.println(\"" + m.getName() + "\");}");
