@@ -61,13 +61,13 @@ public class MyTranslator implements Translator {
     Vector codeAnalysers=new Vector();
     IAnalyser current;
 
-    public void addAnalyser(String className,int mode)
+    public void addAnalyser(String className,int index)
     {
         try {
           Class cls=Class.forName(className);
           IAnalyser analyser=(IAnalyser)cls.newInstance();
             // Pads and takes the slot as addAnalyser(IAnalyser,int) does.
-            addAnalyser(analyser,mode);
+            addAnalyser(analyser,index);
       } catch (ClassNotFoundException e) {
           e.printStackTrace();
       } catch (InstantiationException e) {
@@ -78,14 +78,14 @@ public class MyTranslator implements Translator {
 
     }
 
-    public void addAnalyser(IAnalyser analyser,int mode)
+    public void addAnalyser(IAnalyser analyser,int index)
     {
 
-                // Pads with placeholders so the analyser lands exactly at index mode. If the slot
+                // Pads with placeholders so the analyser lands exactly at index. If the slot
                 // is already taken, the existing entry is replaced.
-                for(int i=codeAnalysers.size();i<=mode;i++)
+                for(int i=codeAnalysers.size();i<=index;i++)
                   codeAnalysers.add(new Object());
-                codeAnalysers.set(mode,analyser);
+                codeAnalysers.set(index,analyser);
 
 
     }

@@ -245,9 +245,9 @@ public class Project {
         }
     }
 
-    public void setCurrentAnalyser(int mode)
+    public void setCurrentAnalyser(int index)
     {
-        t.setCurrentAnalyser(mode);
+        t.setCurrentAnalyser(index);
     }
 
     public void setmethodCompCode(String c,String name,String code,short type)
@@ -294,14 +294,14 @@ public void setSaveBootDir(String dir)
 }
 
 
-public void addAnalyser(String className,int mode)
+public void addAnalyser(String className,int index)
 {
-    t.addAnalyser(className,mode);
+    t.addAnalyser(className,index);
 }
 
-public void addAnalyser(IAnalyser analyser,int mode)
+public void addAnalyser(IAnalyser analyser,int index)
 {
-    t.addAnalyser(analyser,mode);
+    t.addAnalyser(analyser,index);
 }
 
 public void setForceTranslate(boolean forceTranslate)
