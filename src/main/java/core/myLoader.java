@@ -52,7 +52,7 @@ public class myLoader extends Loader {
 		return null;
 	}
 
-	public Class findClass(java.lang.String name)
+	public Class findClass(String name)
 	throws ClassNotFoundException 
 	{
 		if(debug)
@@ -64,7 +64,7 @@ public class myLoader extends Loader {
 	 * The jar manager is asked only when the normal lookup returns null, so it must be set before
 	 * such a miss.
 	 */
-	public InputStream getResourceAsStream(java.lang.String name) {
+	public InputStream getResourceAsStream(String name) {
 		InputStream ret;
 		if(debug)
 			logger.log("locating resource in jar " + name);
